@@ -212,7 +212,7 @@ public class FlowAdapter extends BaseAdapter<HomeBean, FlowAdapter.ViewHolder> {
         // recently attached holder, which becomes current.
         if(holder == currentViewHolder) {
             MyLog.d("切换");
-            player.stop(false);
+            player.stop();
             PlayerView.switchTargetView(player, currentViewHolder.playerView, newViewHolder.playerView);
             currentViewHolder.playerView.destroyDrawingCache();
             currentViewHolder = newViewHolder;

@@ -1,0 +1,25 @@
+package com.lansanix.squaredance.decoration;
+
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Spaces the rows of a one-column list: horizontal on both sides, vertical below each row.
+ */
+public class OneLineDecoration extends RecyclerView.ItemDecoration {
+    private final int horizontal;
+    private final int vertical;
+
+    public OneLineDecoration(int horizontal, int vertical) {
+        this.horizontal = horizontal;
+        this.vertical = vertical;
+    }
+
+    @Override
+    public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+        outRect.set(horizontal, 0, horizontal, vertical);
+    }
+}
