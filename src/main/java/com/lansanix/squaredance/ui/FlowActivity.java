@@ -161,7 +161,7 @@ public class FlowActivity extends AppCompatActivity {
 
                             case 1:
                                 adapter.addItem(list);
-                                adapter.notifyItemRangeInserted(adapter.getItemCount(), list.size());
+                                adapter.notifyItemRangeInserted(adapter.getItemCount() - list.size(), list.size());
                                 break;
                         }
                     } catch (Exception e) {

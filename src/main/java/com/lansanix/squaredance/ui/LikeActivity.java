@@ -77,7 +77,7 @@ public class LikeActivity extends AppCompatActivity {
         try {
             if (DyStar.get().isad()) {
                 BlsBean bn = new BlsBean();
-                bn.loadAd(this, (ViewGroup) findViewById(R.id.act_like_ll), "bann_code", 600, 100);
+                bn.loadAd(this, (ViewGroup) findViewById(R.id.act_like_ll), DyStar.get().gother("bann_code"), 600, 100);
             }
         } catch (Exception ignore) {
 
