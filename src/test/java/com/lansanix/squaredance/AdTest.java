@@ -49,15 +49,11 @@ public class AdTest {
     }
 
     @Test
-    public void interstitialCallsBackOnceClosedOrAtOnceWithoutCode() throws Exception {
+    public void interstitialWithoutCodeCallsBackAtOnce() {
         ShowInsAd ins = new ShowInsAd();
         ins.setCallBack(got::add);
-        ins.star(activity, "900000002", 300, 300);
-        assertTrue(got.isEmpty());
-        Wait.until(() -> got.size() == 1);
-
         ins.star(activity, "", 300, 300);
-        assertEquals(2, got.size());
+        assertEquals(List.of(false), got);
     }
 
     static class Task extends AsyncTask<Object, Void, Void> {

@@ -71,18 +71,16 @@ public class DaUtil {
     }
 
     /**
-     * Sends params as the form body (for POST) or the query (otherwise) and returns the reply
-     * body, or null on any failure.
+     * Sends params as the form body and returns the reply body, or null on any failure.
      */
     public static byte[] j(String url, String method, String params, int timeoutSeconds) {
         HttpURLConnection conn = null;
         try {
-            boolean post = "POST".equals(method);
-            conn = (HttpURLConnection) new URL(post || params == null ? url : url + "?" + params).openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setRequestMethod(method);
             conn.setConnectTimeout(timeoutSeconds * 1000);
             conn.setReadTimeout(timeoutSeconds * 1000);
-            if (post && params != null) {
+            if (params != null) {
                 conn.setDoOutput(true);
                 conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                 try (OutputStream out = conn.getOutputStream()) {
