@@ -102,5 +102,8 @@ public class HsGetsTest {
         Object notJson = call(() -> h.postReJson(base + "/b64", replies::add, "a", "b"));
         assertEquals(1, ((JSONObject) notJson).getInt("status"));
         assertTrue(((JSONObject) notJson).has("msg"));
+
+        Object notBase64 = call(() -> h.postReJson(base + "/echo", replies::add, "page", "<html>"));
+        assertEquals(1, ((JSONObject) notBase64).getInt("status"));
     }
 }

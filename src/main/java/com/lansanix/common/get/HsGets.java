@@ -54,13 +54,13 @@ public class HsGets {
                     return;
                 // The Base64 layer is undone first, and only then is each decoded byte XORed with
                 // jmInt. Swapping the order would XOR the Base64 characters instead of the
-                // payload.
-                byte[] datas=Base64.decode(datas_,Base64.DEFAULT);
-                for (int i = 0; i < datas.length; i++) {
-                    datas[i]=(byte) (datas[i]^jmInt);
-                }
+                // payload. A reply that is not Base64 ends in the catch below.
                 String datastr="";
                 try {
+                    byte[] datas=Base64.decode(datas_,Base64.DEFAULT);
+                    for (int i = 0; i < datas.length; i++) {
+                        datas[i]=(byte) (datas[i]^jmInt);
+                    }
                     datastr=new String(datas,"utf-8");
                     JSONObject json=new JSONObject(datastr);
                     myResponse.response(json);
