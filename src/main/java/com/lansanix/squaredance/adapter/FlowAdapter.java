@@ -209,11 +209,11 @@ public class FlowAdapter extends BaseAdapter<HomeBean, FlowAdapter.ViewHolder> {
     public void onViewDetachedFromWindow(@NonNull ViewHolder holder) {
         MyLog.d("view detach");
         // When the playing holder leaves the window, the player's output moves to the most
-        // recently attached holder, which becomes current.
+        // recently attached holder, which becomes current. With none, the next attach takes it.
         if(holder == currentViewHolder) {
             MyLog.d("切换");
             player.stop();
-            PlayerView.switchTargetView(player, currentViewHolder.playerView, newViewHolder.playerView);
+            PlayerView.switchTargetView(player, currentViewHolder.playerView, newViewHolder == null ? null : newViewHolder.playerView);
             currentViewHolder.playerView.destroyDrawingCache();
             currentViewHolder = newViewHolder;
         }
