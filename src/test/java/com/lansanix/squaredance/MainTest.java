@@ -20,6 +20,7 @@ import com.lansanix.squaredance.ui.FlowActivity;
 import com.lansanix.squaredance.ui.LikeActivity;
 import com.lansanix.squaredance.ui.MainActivity;
 import com.lansanix.squaredance.ui.VideoActivity;
+import com.lansanix.squaredance.ui.fragment.HomeFragment;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import apiserver.ApiServer;
@@ -89,12 +90,14 @@ public class MainTest {
     }
 
     @Test
-    public void aFailedLoadMoreStepsThePageBack() throws Exception {
+    public void aFailedLoadMoreOrRefreshLeavesThePageOfTheRowsShown() throws Exception {
         open();
         RefreshLayout refresh = main.findViewById(R.id.fj_refreshLayout);
         ApiServer.stop();
         try {
             refresh.autoLoadMore();
+            Wait.until(() -> refresh.getState().isFinishing || refresh.getState() == com.scwang.smart.refresh.layout.constant.RefreshState.None);
+            Wait.until(refresh::autoRefresh);
             Wait.until(() -> refresh.getState().isFinishing || refresh.getState() == com.scwang.smart.refresh.layout.constant.RefreshState.None);
         } finally {
             Wait.server();
@@ -104,6 +107,13 @@ public class MainTest {
         list.scrollToPosition(10);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("广场舞《酒醉的蝴蝶》第11课", name(10));
+    }
+
+    @Test
+    public void aRecreatedMainKeepsOneHomeList() throws Exception {
+        open();
+        main = controller.recreate().get();
+        assertEquals(1, main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof HomeFragment).count());
     }
 
     @Test

@@ -51,8 +51,7 @@ public class LikeActivity extends AppCompatActivity {
         window.getDecorView().setSystemUiVisibility(0);
         // 让view不根据系统窗口来调整自己的布局
         ViewGroup mContentView = (ViewGroup) window.findViewById(Window.ID_ANDROID_CONTENT);
-        // This runs before setContentView, so the content frame may have no child yet. In that
-        // case the null check skips the insets step.
+        // This runs after setContentView, so the content frame holds the layout's root.
         View mChildView = mContentView.getChildAt(0);
         if (mChildView != null) {
             ViewCompat.setFitsSystemWindows(mChildView, false);
@@ -63,8 +62,8 @@ public class LikeActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initStatusBar();
         setContentView(R.layout.activity_like);
+        initStatusBar();
 
         initView();
         loadAd();

@@ -58,8 +58,8 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initStatusBar();
         setContentView(R.layout.activity_main);
+        initStatusBar();
         initView();
 
     }
@@ -73,14 +73,18 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
         navigation.setOnNavigationItemSelectedListener(this);
         container = findViewById(R.id.fj_container);
 
+        // After a configuration change the home fragment comes back on its own and is reused.
+        Fragment restored = getSupportFragmentManager().findFragmentById(R.id.fj_container);
         if (fragmentList == null) {
             fragmentList = new ArrayList<>();
-            fragmentList.add(new HomeFragment());
+            fragmentList.add(restored != null ? restored : new HomeFragment());
             // Navigation below only ever switches to index 0.
             fragmentList.add(new Fragment());
             fragmentList.add(new HomeFragment());
         }
-        getSupportFragmentManager().beginTransaction().add(R.id.fj_container, fragmentList.get(0)).commit();
+        if (restored == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fj_container, fragmentList.get(0)).commit();
+        }
         currentFragment = fragmentList.get(0);
         lastMenuItemId = R.id.nv_home;
     }

@@ -204,7 +204,11 @@ public class HomeFragment extends Fragment {
      * footer.
      */
     private void whenError(int mode){
-        if(currentPage > 0){
+        if(mode == 1){
+            // A failed refresh keeps the rows already shown, so paging goes on after the last page
+            // they hold.
+            currentPage = (adapter.getItemCount() + PAGE_SIZE - 1) / PAGE_SIZE;
+        }else if(currentPage > 0){
             currentPage -= 1;
         }
         if(refreshLayout != null){
@@ -231,10 +235,10 @@ public class HomeFragment extends Fragment {
                 int rand = (int)(Math.random() * 100);
                 int eset = DyStar.get().gint("ins_sj",10);
                 if(rand < eset){
-                    // isShow is set before the ad is attempted, so an exception from the ad means
-                    // the direct open below is skipped as well.
+                    // isShow is set before the ad is attempted and cleared again if the ad
+                    // throws, so the direct open below still runs.
                     isShow = true;
-                    // the ad callback opens the video page; a failing ad is not retried directly
+                    // the ad callback opens the video page
                     try{
                         ShowInsAd insAd = new ShowInsAd();
                         insAd.setCallBack(new ShowInsAd.CallBack() {
@@ -251,7 +255,7 @@ public class HomeFragment extends Fragment {
                             }
                         });
                         insAd.star(getActivity(),DyStar.get().gother("ins_code"),300,300);
-                    }catch (Exception e){ }
+                    }catch (Exception e){ isShow = false; }
                 }
             }
         }catch (Exception e){ }
