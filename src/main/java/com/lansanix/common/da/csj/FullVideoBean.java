@@ -26,7 +26,7 @@ public class FullVideoBean implements InterFullVideo {
      * 0 after setActivity, 1 when ads are off, the code is empty or loading fails, and 2 once the
      * shown ad is closed.
      */
-    private int videoStatus;
+    private volatile int videoStatus;
     private Object[] objects; //运行参数
     private AsyncTask asyncTask; //运行参数
 

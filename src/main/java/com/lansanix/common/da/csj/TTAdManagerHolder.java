@@ -69,11 +69,12 @@ public class TTAdManagerHolder {
 
                         @Override
                         public void fail(int code, String msg) {
+                            sInit = false;
                         }
                     });
                     MyLog.d("Test>>Tta初始化成功!");
-                    // Set as soon as TTAdSdk.init returns, not in success(), so a later fail()
-                    // leaves it true.
+                    // Set as soon as TTAdSdk.init returns, not in success(). A later fail()
+                    // clears it, so the next get() initialises again.
                     sInit = true;
                 }
             }
