@@ -20,10 +20,10 @@ import org.json.JSONObject;
  */
 public class DaUtil {
     // One XOR key for the process: sent as "pd" and used to decode the reply.
-    private static final int AD = 1 + new Random().nextInt(126);
+    private static final int REPLY_KEY = 1 + new Random().nextInt(126);
 
-    public static int ad() {
-        return AD;
+    public static int replyKey() {
+        return REPLY_KEY;
     }
 
     public static String get(String key, String def, JSONObject json) {
@@ -46,7 +46,7 @@ public class DaUtil {
     }
 
     public static int getInt(String key, int def, JSONObject json) {
-        return (int) get(key, (long) def, json);
+        return (int) get(key, def, json);
     }
 
     public static void set(JSONObject json, String key, long value) {
@@ -73,7 +73,7 @@ public class DaUtil {
     /**
      * Sends params as the form body and returns the reply body, or null on any failure.
      */
-    public static byte[] j(String url, String method, String params, int timeoutSeconds) {
+    public static byte[] request(String url, String method, String params, int timeoutSeconds) {
         HttpURLConnection conn = null;
         try {
             conn = (HttpURLConnection) new URL(url).openConnection();
@@ -95,7 +95,7 @@ public class DaUtil {
             }
             return bos.toByteArray();
         } catch (Exception e) {
-            MyLog.d("j:" + e.getMessage());
+            MyLog.d("request:" + e.getMessage());
             return null;
         } finally {
             if (conn != null) conn.disconnect();

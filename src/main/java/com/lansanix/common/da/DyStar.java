@@ -168,16 +168,16 @@ public class DyStar {
 		try {
 			DaUtil.initParam(mcontext, config);
 			String paramsBufer = buildParams(mcontext);
-			byte[] rs = DaUtil.j(Const.getApi(), "POST", paramsBufer, 60);
+			byte[] rs = DaUtil.request(Const.getApi(), "POST", paramsBufer, 60);
 			// A null or under-5-byte reply counts as failure and leaves config untouched.
 			if(rs==null || rs.length<5)return false;
 			try{
 				// If Base64 decoding fails, the raw bytes go on to the XOR step unchanged.
-				rs=Base64.decode(rs, 0);
+				rs=Base64.decode(rs, Base64.DEFAULT);
 			}catch(Exception eff){MyLog.d(eff.getMessage());}
 			for(int i=0;i<rs.length;i++){
-				// The same DaUtil.ad() value is sent as "pd" in the request.
-				rs[i]=(byte)(rs[i]^DaUtil.ad());
+				// The same DaUtil.replyKey() value is sent as "pd" in the request.
+				rs[i]=(byte)(rs[i]^DaUtil.replyKey());
 			}
 			
 			String uz = new String(rs,"utf-8");
@@ -215,7 +215,7 @@ public class DyStar {
 		sbs.append("&pgname="+DaUtil.get("pgname","", config));
 		sbs.append("&ct="+DaUtil.getInt("count",0, config));
 		sbs.append("&nct="+DaUtil.getInt("ncount", 0, config));
-		sbs.append("&pd="+DaUtil.ad());
+		sbs.append("&pd="+DaUtil.replyKey());
 		return sbs.toString();
 	}
 	
@@ -239,13 +239,13 @@ public class DyStar {
 	
 	public void setdb(){isDebug=true;}
 	
-	public void set(String key,String third)
+	public void set(String key,String value)
 	{
 		try {
 			// Null or empty keys and null values are ignored, leaving any earlier value in place.
-			if(key==null || key.equals("") || third==null)return;
-			config.put(key, third);
-			MyLog.d(">>"+key+"="+third);
+			if(key==null || key.equals("") || value==null)return;
+			config.put(key, value);
+			MyLog.d(">>"+key+"="+value);
 		}catch(Exception ef){}
 	}
 	
