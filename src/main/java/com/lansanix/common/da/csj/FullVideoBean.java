@@ -56,7 +56,7 @@ public class FullVideoBean implements InterFullVideo {
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(DyStar.get().gother("fvideo_code"))
                 .setSupportDeepLink(true)
-                .setOrientation(DyStar.get().gint("orientation", 2))
+                .setOrientation(DyStar.get().gint("orientation", TTAdConstant.HORIZONTAL))
                 .build();
         mTTAdNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
             @Override

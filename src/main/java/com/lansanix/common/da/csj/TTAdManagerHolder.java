@@ -23,17 +23,6 @@ public class TTAdManagerHolder {
     }
 
     /**
-     * Same as get().
-     */
-    public TTAdManager g(){
-        if (!sInit) {
-            doInit();
-            return null;
-        }
-        return TTAdSdk.getAdManager();
-    }
-
-    /**
      * While not initialised, this starts init and still returns null, so callers must call again
      * for the manager.
      */
@@ -50,7 +39,7 @@ public class TTAdManagerHolder {
        doInit();
     }
 
-    //step1:初始化sdk
+    //初始化sdk
     public  void doInit() {
         try {
             // context is set only by init(Context). Until then doInit does nothing.
