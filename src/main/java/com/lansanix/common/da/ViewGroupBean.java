@@ -16,8 +16,8 @@ import java.net.URLEncoder;
 public class ViewGroupBean {
 	private ViewGroup viewGroup=null;
 	private String tops=null;
-	public ViewGroupBean(ViewGroup one,String topindexstr){
-		this.viewGroup=one;this.tops=topindexstr;
+	public ViewGroupBean(ViewGroup viewGroup,String topindexstr){
+		this.viewGroup=viewGroup;this.tops=topindexstr;
 	}
 	public ViewGroup getViewGroup(){
 		return this.viewGroup;
@@ -34,7 +34,6 @@ public class ViewGroupBean {
 				String viws=itrs.getClass().getName();
 				int dx=viws.lastIndexOf(".");
 				viws=viws.substring(dx+1);
-				String sz = indexStr+","+viws;
 				String log=indexStr+","+viws;
 				if(itrs instanceof ViewGroup)
 				{
@@ -53,7 +52,7 @@ public class ViewGroupBean {
 				}else if(itrs instanceof LinearLayout)
 				{
 					int ts=((LinearLayout)itrs).getOrientation();
-					log=sz+",HoS"+ts;
+					log=log+",HoS"+ts;
 					MyLog.d("test>>"+log);
 				}else{
 					MyLog.d("test>>"+log);

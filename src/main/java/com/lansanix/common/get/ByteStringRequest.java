@@ -48,8 +48,7 @@ public class ByteStringRequest extends Request<byte[]> {
     @Override
     protected Map<String, String> getParams() throws AuthFailureError {
         // 在这里设置需要post的参数
-        Map<String, String> params = paramMap;
-        return params;
+        return paramMap;
     }
 
     @Override

@@ -47,7 +47,6 @@ public class MyStringRequest extends StringRequest {
     @Override
     protected Map<String, String> getParams() throws AuthFailureError {
         // 在这里设置需要post的参数
-        Map<String, String> params = paramMap;
-        return params;
+        return paramMap;
     }
 }

@@ -252,7 +252,6 @@ public class FlowAdapter extends BaseAdapter<HomeBean, FlowAdapter.ViewHolder> {
     private void playerStart() {
         // 开始播放
         player.setPlayWhenReady(true);
-        int playbackState = player.getPlaybackState();
     }
 
     /**
@@ -261,7 +260,6 @@ public class FlowAdapter extends BaseAdapter<HomeBean, FlowAdapter.ViewHolder> {
     private void playerStop() {
         // 停止播放
         player.setPlayWhenReady(false);
-        int playbackState = player.getPlaybackState();
     }
 
     /**

@@ -423,15 +423,10 @@ public class VideoActivity extends AppCompatActivity {
 
     private void playerStart() {
         player.setPlayWhenReady(true);
-        int pbs = player.getPlaybackState();
-
-
     }
 
     private void playerStop() {
         player.setPlayWhenReady(false);
-        int pbs = player.getPlaybackState();
-
     }
 
 

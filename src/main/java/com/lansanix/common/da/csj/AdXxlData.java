@@ -66,8 +66,7 @@ public class AdXxlData {
                     return;
                 }
 
-                int wx=list.size();
-                MyLog.d("加载Detal广告数据:"+wx+"..总结:"+list.size());
+                MyLog.d("加载Detal广告数据:"+list.size()+"..总结:"+list.size());
                 if(detailListen!=null)detailListen.result(list);
             }
 
