@@ -48,9 +48,9 @@ public class LikeActivity extends AppCompatActivity {
         // 设置状态栏颜色
         window.setStatusBarColor(getResources().getColor(R.color.primary));
         // 设置系统状态栏处于可见状态
-        window.getDecorView().setSystemUiVisibility(0);
+        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         // 让view不根据系统窗口来调整自己的布局
-        ViewGroup mContentView = (ViewGroup) window.findViewById(Window.ID_ANDROID_CONTENT);
+        ViewGroup mContentView = window.findViewById(Window.ID_ANDROID_CONTENT);
         // This runs after setContentView, so the content frame holds the layout's root.
         View mChildView = mContentView.getChildAt(0);
         if (mChildView != null) {
@@ -76,7 +76,7 @@ public class LikeActivity extends AppCompatActivity {
         try {
             if (DyStar.get().isad()) {
                 BlsBean bn = new BlsBean();
-                bn.loadAd(this, (ViewGroup) findViewById(R.id.act_like_ll), DyStar.get().gother("bann_code"), 600, 100);
+                bn.loadAd(this, findViewById(R.id.act_like_ll), DyStar.get().gother("bann_code"), 600, 100);
             }
         } catch (Exception ignore) {
 

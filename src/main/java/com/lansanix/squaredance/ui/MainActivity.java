@@ -45,9 +45,9 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
         // 设置状态栏颜色
         window.setStatusBarColor(getResources().getColor(R.color.primary));
         // 设置系统状态栏处于可见状态
-        window.getDecorView().setSystemUiVisibility(0);
+        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         // 让view不根据系统窗口来调整自己的布局
-        ViewGroup mContentView = (ViewGroup) window.findViewById(Window.ID_ANDROID_CONTENT);
+        ViewGroup mContentView = window.findViewById(Window.ID_ANDROID_CONTENT);
         View mChildView = mContentView.getChildAt(0);
         if (mChildView != null) {
             ViewCompat.setFitsSystemWindows(mChildView, false);

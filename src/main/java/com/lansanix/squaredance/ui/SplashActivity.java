@@ -2,7 +2,6 @@ package com.lansanix.squaredance.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -32,7 +31,7 @@ public class SplashActivity extends AppCompatActivity implements KpNextInter {
             }
             try {
                 KpInter kp = new KpBean();
-                kp.loadKp(this, (ViewGroup) findViewById(R.id.splash_container), this);
+                kp.loadKp(this, findViewById(R.id.splash_container), this);
             } catch (Exception e) {
                 goToMainActivity(0);
             }

@@ -70,7 +70,7 @@ public class HomeFragment extends Fragment {
         try{
             if(!DyStar.get().isad()) return;
 
-            new BlsBean().loadAd(getActivity(),(ViewGroup) rootView.findViewById(R.id.fra_home_bls_ll),
+            new BlsBean().loadAd(getActivity(),rootView.findViewById(R.id.fra_home_bls_ll),
                     DyStar.get().gother("bann_code"), 600, 100);
 
             if (DyStar.get().gother("confFrist").equals("1")) {      //是否允许展示插屏
